@@ -74,7 +74,7 @@ public class ZYApiCore {
 
 
         ZYAPIEncrypt encrypt;
-        if (FusionHelper.get().getFusion().use_charging_point()) {
+        if (FusionHelper.get().isFusion() && FusionHelper.get().getFusion().use_charging_point()) {
             encrypt = ZYAPIEncrypt.on("product_id", String.valueOf(info.fee).split("\\.")[0] + "_" + FusionHelper.get().getFusion().getCid());
         } else {
             encrypt = ZYAPIEncrypt.on("fee", info.fee > 0 ? String.valueOf(info.fee) : null);

@@ -1,0 +1,8 @@
+package com.ixrorix.sdk.model;
+
+public class UserInfo {
+    public String openid;
+    public String token;
+    public boolean isReal;
+    public String mobile;
+}
