@@ -62,8 +62,7 @@ public class Configuration {
     public static LocalPlugins getPlugins(Context context) {
         StringBuilder sb = new StringBuilder();
 
-        try {
-            InputStream in = context.getAssets().open("versions.json");
+        try (InputStream in = context.getAssets().open("versions.json")) {
             byte[] buffer = new byte[4096];
             int len;
             while ((len = in.read(buffer)) != -1) {

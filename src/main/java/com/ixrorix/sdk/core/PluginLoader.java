@@ -107,9 +107,9 @@ public class PluginLoader {
             }
 
             Configuration.savePlugins(context, localPlugins);
-
-            result.onResult();
         }
+
+        result.onResult();
     }
 
     private void copyToTarget(InputStream in, File target) throws Exception {
@@ -121,17 +121,15 @@ public class PluginLoader {
             target.getParentFile().mkdirs();
         }
 
-        FileOutputStream outputStream = new FileOutputStream(target);
+        try (FileOutputStream outputStream = new FileOutputStream(target)) {
+            byte[] temp = new byte[4096];
 
-        byte[] temp = new byte[4096];
+            int len;
 
-        int len;
-
-        while ((len = in.read(temp)) != -1) {
-            outputStream.write(temp, 0, len);
+            while ((len = in.read(temp)) != -1) {
+                outputStream.write(temp, 0, len);
+            }
         }
-
-        outputStream.close();
     }
 
     public interface ExtraResult {

@@ -123,27 +123,23 @@ public class UpgradeManager {
 
                             // 请求码为200，表示连接正常
                             if (conn.getResponseCode() == 200) {
-                                InputStream is = conn.getInputStream();
-
                                 File file = new File(Configuration.getUpdatePluginDir(context), component.component_name + ".zip");
                                 if (!file.getParentFile().isDirectory()) {
                                     file.getParentFile().mkdirs();
                                 }
 
-                                FileOutputStream fos = new FileOutputStream(file);
+                                try (InputStream is = conn.getInputStream();
+                                     FileOutputStream fos = new FileOutputStream(file)) {
+                                    byte[] buffer = new byte[1024];
 
-                                byte[] buffer = new byte[1024];
+                                    int len = 0;
 
-                                int len = 0;
+                                    while ((len = is.read(buffer)) != -1) {
+                                        fos.write(buffer, 0, len);
+                                    }
 
-                                while ((len = is.read(buffer)) != -1) {
-                                    fos.write(buffer, 0, len);
+                                    fos.flush();
                                 }
-
-                                fos.flush();
-                                fos.close();
-
-                                is.close();
 
                                 unzipComponentFile(context, file, component.component_name);
 
@@ -162,11 +158,7 @@ public class UpgradeManager {
     }
 
     private static void unzipComponentFile(Context context, File zip, String component) {
-        FileInputStream in;
-
-        try {
-            in = new FileInputStream(zip);
-            ZipInputStream zipInputStream = new ZipInputStream(in);
+        try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zip))) {
 
             String componentFileName = component + ".apk";
             ZipEntry zipEntry;
@@ -180,19 +172,18 @@ public class UpgradeManager {
 
                     // 10k
                     byte[] data = new byte[10 * (1024)];
-                    FileOutputStream outputStream = new FileOutputStream(f);
-                    int count;
-                    while((count = zipInputStream.read(data)) > 0) {
-                        outputStream.write(data, 0, count);
+                    try (FileOutputStream outputStream = new FileOutputStream(f)) {
+                        int count;
+                        while((count = zipInputStream.read(data)) > 0) {
+                            outputStream.write(data, 0, count);
+                        }
+                        outputStream.flush();
                     }
-                    outputStream.flush();
-                    outputStream.close();
 
                     f.renameTo(new File(Configuration.getUpdatePluginDir(context), component + ".apk"));
                     break;
                 }
             }
-            zipInputStream.close();
         } catch (IOException e1) {
         }
     }

@@ -163,10 +163,7 @@ public class MainActivity extends MainVersionActivity {
 
 
         /** 关闭游戏*/
-        super.onBackPressed();
-
-        // Back press runs the default handling first and then hands exit confirmation to the SDK,
-        // whose callback (status 550) closes the app.
+        // Back press hands exit confirmation to the SDK, whose callback (status 550) closes the app.
         ZYSDK.getUser().exit(this);
     }
 
@@ -177,10 +174,11 @@ public class MainActivity extends MainVersionActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             /** 关闭游戏*/
             ZYSDK.getUser().exit(MainActivity.this);
+            return true;
         }
 
 
-        // The back key also reaches the SDK exit here before the default key handling runs.
+        // The back key is consumed above, so its key up doesn't reach onBackPressed and exit again.
         return super.onKeyDown(keyCode, event);
     }
 

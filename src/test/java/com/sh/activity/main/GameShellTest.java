@@ -59,6 +59,10 @@ public class GameShellTest extends GameTestBase {
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir().getParentFile(), "zy_plugins/cache/channel.apk").isFile());
         assertTrue(logged("PluginManager", "channel.apk"));
         assertTrue(pluginPrefs().contains("\"version_num\":1"));
+        // without a plugin list (versions.json unreadable) the loader still calls back
+        boolean[] called = {false};
+        PluginLoader.getInstance().syncExtra(activity, null, () -> called[0] = true);
+        assertTrue(called[0]);
     }
 
     @Test

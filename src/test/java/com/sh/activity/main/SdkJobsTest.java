@@ -138,11 +138,15 @@ public class SdkJobsTest extends GameTestBase {
 
     @Test
     public void secondBackWithinTwoSecondsExits() {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.onBackPressed();
         assertEquals("再次退出关闭应用", ShadowToast.getTextOfLatestToast());
         assertTrue(results.isEmpty());
-        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        // one key press, down and up, asks the SDK to exit once
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(true, result(550)[1]);
+        assertTrue(results.isEmpty());
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
