@@ -30,9 +30,8 @@ public class UpgradeManager {
                 Bundle metaData = activity.getPackageManager()
                         .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
 
-                int appId = 0;
+                int appId = metaData.getInt("AF_APPID", 0);
                 int companyId = 0;
-                appId = metaData.getInt("AF_APPID", 0);
 
                 if (appId != 0) {
                     companyId = 1;
@@ -47,21 +46,18 @@ public class UpgradeManager {
                 }
 
                 if (appId > 0) {
-                    final Configuration.LocalPlugins plugins = localPlugins;
-
                     ZYApiCore.update(appId, companyId, localPlugins, new HttpX.IPlainTextResult() {
                         @Override
                         public void onResult(String json) {
                             ApiResult<Configuration.RemotePlugins> response = GsonX.fromJson(
                                     json,
                                     new TypeToken<ApiResult<Configuration.RemotePlugins>>(){}.getType());
-                            final Activity act = activity;
 
                             if (response != null && response.code == 0) {
                                 Configuration.RemotePlugins data = response.data;
                                 boolean isHasUpdate = false;
 
-                                for (Configuration.LocalPlugin localPlugin : plugins.components) {
+                                for (Configuration.LocalPlugin localPlugin : localPlugins.components) {
                                     for (Configuration.RemotePlugin remotePlugin : data.components) {
                                         if (localPlugin.component_name.equals(remotePlugin.component_name)
                                                 && remotePlugin.versions.size() > 0) {
@@ -76,7 +72,7 @@ public class UpgradeManager {
                                 }
 
                                 if (isHasUpdate) {
-                                    UpgradeManager.download(act.getApplicationContext(), data, new IUpdateResult() {
+                                    UpgradeManager.download(activity.getApplicationContext(), data, new IUpdateResult() {
                                         @Override
                                         public void onResult(boolean success) {
                                             iUpdateResult.onResult(success);
@@ -122,7 +118,7 @@ public class UpgradeManager {
                             conn.setRequestMethod("GET");
 
                             // 请求码为200，表示连接正常
-                            if (conn.getResponseCode() == 200) {
+                            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 File file = new File(Configuration.getUpdatePluginDir(context), component.component_name + ".zip");
                                 if (!file.getParentFile().isDirectory()) {
                                     file.getParentFile().mkdirs();
@@ -171,7 +167,7 @@ public class UpgradeManager {
                     }
 
                     // 10k
-                    byte[] data = new byte[10 * (1024)];
+                    byte[] data = new byte[10 * 1024];
                     try (FileOutputStream outputStream = new FileOutputStream(f)) {
                         int count;
                         while((count = zipInputStream.read(data)) > 0) {
@@ -184,7 +180,7 @@ public class UpgradeManager {
                     break;
                 }
             }
-        } catch (IOException e1) {
+        } catch (IOException ignored) {
         }
     }
 
