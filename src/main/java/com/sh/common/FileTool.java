@@ -104,7 +104,7 @@ public class FileTool {
             HttpURLConnection conn = (HttpURLConnection) new URL(remote).openConnection();
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(10 * 1000);
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 callback.fail(conn.getResponseCode(), 0);
                 return;
             }

@@ -1,5 +1,6 @@
 package com.ixrorix.sdk.core;
 
+import com.ixrorix.sdk.BuildConfig;
 import com.ixrorix.sdk.api.IFusion;
 import com.ixrorix.sdk.libx.AppX;
 import com.ixrorix.sdk.libx.GsonX;
@@ -10,6 +11,7 @@ import com.ixrorix.sdk.libx.encrypt.EncryptX;
 import com.ixrorix.sdk.model.OrderInfo;
 import com.ixrorix.sdk.model.UserInfo;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -34,7 +36,7 @@ public class ZYApiCore {
         map.put("_timestamp", System.currentTimeMillis());
         map.put("_app_version", appX.versionName());
         map.put("_os", "0");
-        map.put("_version", "8.1.0");
+        map.put("_version", BuildConfig.VERSION_NAME);
         map.put("_package", SDKCore.get().getApplication().getPackageName());
         IFusion fusion = FusionHelper.get().getFusion();
         if (null != fusion) {
@@ -170,7 +172,7 @@ public class ZYApiCore {
 
         @Override
         public void onResult(final String data) {
-            logResult(200, data);
+            logResult(HttpURLConnection.HTTP_OK, data);
             UiThreadX.run(new Runnable() {
                 @Override
                 public void run() {

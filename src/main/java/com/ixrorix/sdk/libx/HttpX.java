@@ -53,7 +53,7 @@ public class HttpX {
                         out.write(body);
                     }
                     int code = conn.getResponseCode();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         result.onResult(read(conn.getInputStream()));
                     } else {
                         result.onError(code, conn.getResponseMessage());
