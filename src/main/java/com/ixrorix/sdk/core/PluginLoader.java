@@ -98,9 +98,8 @@ public class PluginLoader {
             }
 
             for (String pluginPath : extraList) {
-                File apkfile = new File(pluginPath);
                 try {
-                    PluginManager.getInstance(context).loadPlugin(apkfile);
+                    PluginManager.getInstance(context).loadPlugin(new File(pluginPath));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

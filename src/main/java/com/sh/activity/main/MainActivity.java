@@ -54,9 +54,8 @@ public class MainActivity extends MainVersionActivity {
                         LoginModel user = (LoginModel) data;
                         Log.e(TAG,"登录成功:"+user.getOpenId());
                         //登陆成功
-                        String username = user.getOpenId();
                         // The SDK openId becomes the game username and replaces the placeholder.
-                        APPData.getInstance().setUsername(username);
+                        APPData.getInstance().setUsername(user.getOpenId());
                     } else {
                         // 失败的时候data为String,表示失败原因
                         String why = (String) data;
@@ -114,14 +113,14 @@ public class MainActivity extends MainVersionActivity {
             // orderId "345" give "12_345".
             String productId = JP.getString("roleId") +"_"+JP.getString("orderId");
             // The server id is passed as a string, e.g. sid 7 becomes "7".
-            String sever_id = ""+sid;
+            String serverId = ""+sid;
             String serverName= JP.getString("serverName");
             String roleId = JP.getString("roleId");
             String roleName = JP.getString("roleName");
             int roleLevel = JP.getInt("level");
 
 
-            OrderInfo OI = new OrderInfo(rmb,goodsName,productDec,productId,sever_id,serverName,roleId,roleName,roleLevel);
+            OrderInfo OI = new OrderInfo(rmb,goodsName,productDec,productId,serverId,serverName,roleId,roleName,roleLevel);
 
             //支付回调地址
             String ZYCallBackUrl = "http://pay.example:9898/pay/8";
